@@ -1,0 +1,259 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Build;
+import android.os.Message;
+import android.support.v4.app.ActivityCompat;
+import android.view.View;
+import android.webkit.GeolocationPermissions;
+import android.webkit.JsPromptResult;
+import android.webkit.JsResult;
+import android.webkit.PermissionRequest;
+import android.webkit.ValueCallback;
+import android.webkit.WebChromeClient;
+import android.webkit.WebView;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.LinearLayout;
+
+import mt.webapp.MainActivity;
+
+class AppWebChromeClient extends WebChromeClient
+{
+	private final WebTab owner;
+	
+	AppWebChromeClient(WebTab owner)
+	{
+		this.owner = owner;
+	}
+	
+	@Override
+	public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult)
+	{
+		AlertDialog.Builder builder = new AlertDialog.Builder(WebTab.getActivity(owner));
+		builder.setMessage(str2);
+		builder.setPositiveButton(StringDecoder.decode(""), new JsAlertConfirmListener(this, jsResult));
+		builder.setOnCancelListener(new JsAlertCancelListener(this, jsResult));
+		builder.create().show();
+		return true;
+	}
+	
+	@Override
+	public boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult)
+	{
+		AlertDialog.Builder builder = new AlertDialog.Builder(WebTab.getActivity(owner));
+		builder.setMessage(str2);
+		builder.setPositiveButton(StringDecoder.decode(""), new JsConfirmOkListener(this, jsResult));
+		builder.setNegativeButton(StringDecoder.decode(""), new JsConfirmNegativeListener(this, jsResult));
+		builder.setOnCancelListener(new JsConfirmCancelListener(this, jsResult));
+		builder.create().show();
+		return true;
+	}
+	
+	@Override
+	public boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult)
+	{
+		final EditText editText = new EditText(WebTab.getActivity(owner));
+		editText.setLines(1);
+		editText.setInputType(1);
+		editText.setSelectAllOnFocus(true);
+		editText.setText(str3);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout linearLayout = new LinearLayout(WebTab.getActivity(owner));
+		editText.setLayoutParams(layoutParams);
+		linearLayout.addView(editText);
+		layoutParams.setMargins(40, 0, 40, 0);
+		AlertDialog.Builder builder = new AlertDialog.Builder(WebTab.getActivity(owner));
+		builder.setMessage(str2);
+		builder.setView(linearLayout);
+		builder.setPositiveButton(StringDecoder.decode(""), new JsPromptConfirmListener(this, jsPromptResult, editText));
+		builder.setNegativeButton(StringDecoder.decode(""), new JsPromptNegativeListener(this, jsPromptResult));
+		builder.setOnCancelListener(new JsPromptCancelListener(this, jsPromptResult));
+		builder.create().show();
+		return true;
+	}
+	
+	@Override
+	public void onPermissionRequest(PermissionRequest permissionRequest)
+	{
+		if(Build.VERSION.SDK_INT >= 23)
+		{
+			String[] strArr = {StringDecoder.decode(""), StringDecoder.decode("")};
+			if(WebTab.getActivity(owner).lacksPermissions(strArr))
+			{
+				ActivityCompat.requestPermissions(WebTab.getActivity(owner), strArr, 4);
+			}
+		}
+		final PermissionRequest request = permissionRequest;
+		final String[] resources = permissionRequest.getResources();
+		StringBuilder message = new StringBuilder().append(permissionRequest.getOrigin());
+		for(String resource : resources)
+		{
+			message.append('\n').append(resource);
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(WebTab.getActivity(owner));
+		builder.setMessage(message.toString());
+		builder.setPositiveButton(StringDecoder.decode(""), new DialogInterface.OnClickListener()
+		{
+			@Override
+			public void onClick(DialogInterface dialogInterface, int n)
+			{
+				request.grant(resources);
+			}
+		});
+		builder.setNegativeButton(StringDecoder.decode(""), new DialogInterface.OnClickListener()
+		{
+			@Override
+			public void onClick(DialogInterface dialogInterface, int n)
+			{
+				request.deny();
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			@Override
+			public void onCancel(DialogInterface dialogInterface)
+			{
+				request.deny();
+			}
+		});
+		builder.create().show();
+	}
+	
+	@Override
+	public void onCloseWindow(WebView webView)
+	{
+		super.onCloseWindow(webView);
+		String str = webView.getUrl();
+		// Close the most recently opened tab showing this URL
+		for(int size = MainActivity.getTabs(WebTab.getActivity(owner)).size() - 1; size >= 0; size--)
+		{
+			if(((WebTab) MainActivity.getTabs(WebTab.getActivity(owner)).get(size)).getWebView().getUrl().equals(str))
+			{
+				WebTab.getActivity(owner).closeTab(size);
+				return;
+			}
+		}
+	}
+	
+	@Override
+	public boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message)
+	{
+		if(MainActivity.isWindowCreationAllowed(WebTab.getActivity(owner)))
+		{
+			MainActivity.setWindowCreationAllowed(WebTab.getActivity(owner), false);
+			MainActivity.addWebView(WebTab.getActivity(owner), new WebView(webView.getContext()));
+			MainActivity.switchToTab(WebTab.getActivity(owner), MainActivity.getTabs(WebTab.getActivity(owner)).size());
+			((WebView.WebViewTransport) message.obj).setWebView(MainActivity.getWebView(WebTab.getActivity(owner)));
+			message.sendToTarget();
+		}
+		return true;
+	}
+	
+	@Override
+	public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> valueCallback, FileChooserParams fileChooserParams)
+	{
+		if(MainActivity.getFileCallback(WebTab.getActivity(owner)) != null)
+		{
+			MainActivity.getFileCallback(WebTab.getActivity(owner)).onReceiveValue((Uri[]) null);
+			MainActivity.setFileCallback(WebTab.getActivity(owner), (ValueCallback) null);
+		}
+		MainActivity.setFileCallback(WebTab.getActivity(owner), valueCallback);
+		Intent intent = new Intent(StringDecoder.decode(""));
+		intent.addCategory(StringDecoder.decode(""));
+		intent.setType(StringDecoder.decode(""));
+		WebTab.getActivity(owner).startActivityForResult(intent, MainActivity.getFileChooserRequestCode(WebTab.getActivity(owner)));
+		return true;
+	}
+	
+	@Override
+	public void onProgressChanged(final WebView webView, final int n)
+	{
+		super.onProgressChanged(webView, n);
+		if(n == 100)
+		{
+			if(MainActivity.isSwipeRefreshEnabled(WebTab.getActivity(owner)))
+			{
+				MainActivity.getSwipeLayout(WebTab.getActivity(owner)).setRefreshing(false);
+			}
+			if(MainActivity.isWaitingForLoad(WebTab.getActivity(owner)))
+			{
+				MainActivity.setPageLoaded(WebTab.getActivity(owner), true);
+				MainActivity.setWaitingForLoad(WebTab.getActivity(owner), false);
+			}
+		}
+		else if(!MainActivity.getSwipeLayout(WebTab.getActivity(owner)).b() && MainActivity.isSwipeRefreshEnabled(WebTab.getActivity(owner)) && MainActivity.isLoadingIndicatorEnabled(WebTab.getActivity(owner)))
+		{
+			MainActivity.getSwipeLayout(WebTab.getActivity(owner)).setRefreshing(true);
+		}
+		if(!MainActivity.isWindowCreationAllowed(WebTab.getActivity(owner)))
+		{
+			MainActivity.setWindowCreationAllowed(WebTab.getActivity(owner), true);
+		}
+	}
+	
+	@Override
+	public void onGeolocationPermissionsShowPrompt(final String str, final GeolocationPermissions.Callback callback)
+	{
+		if(Build.VERSION.SDK_INT >= 23)
+		{
+			String[] strArr = {StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")};
+			if(WebTab.getActivity(owner).lacksPermissions(strArr))
+			{
+				ActivityCompat.requestPermissions(WebTab.getActivity(owner), strArr, 4);
+			}
+		}
+		AlertDialog.Builder builder = new AlertDialog.Builder(WebTab.getActivity(owner));
+		builder.setMessage(str);
+		builder.setPositiveButton(StringDecoder.decode(""), new DialogInterface.OnClickListener()
+		{
+			@Override
+			public void onClick(DialogInterface dialogInterface, int n)
+			{
+				callback.invoke(str, true, true);
+			}
+		});
+		builder.setNegativeButton(StringDecoder.decode(""), new DialogInterface.OnClickListener()
+		{
+			@Override
+			public void onClick(DialogInterface dialogInterface, int n)
+			{
+				callback.invoke(str, false, false);
+			}
+		});
+		builder.setOnCancelListener(new DialogInterface.OnCancelListener()
+		{
+			@Override
+			public void onCancel(DialogInterface dialogInterface)
+			{
+				callback.invoke(str, false, false);
+			}
+		});
+		builder.create().show();
+	}
+	
+	@Override
+	public View getVideoLoadingProgressView()
+	{
+		FrameLayout frameLayout = new FrameLayout(WebTab.getActivity(owner));
+		frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		return frameLayout;
+	}
+	
+	@Override
+	public void onShowCustomView(View view, CustomViewCallback customViewCallback)
+	{
+		MainActivity.setControlsVisible(WebTab.getActivity(owner), false);
+		MainActivity.showCustomView(WebTab.getActivity(owner), view, customViewCallback);
+	}
+	
+	@Override
+	public void onHideCustomView()
+	{
+		MainActivity.setControlsVisible(WebTab.getActivity(owner), true);
+		MainActivity.hideCustomView(WebTab.getActivity(owner));
+	}
+}

@@ -1,0 +1,254 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.net.http.SslError;
+import android.os.Handler;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.HttpAuthHandler;
+import android.webkit.SslErrorHandler;
+import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
+import android.webkit.WebResourceResponse;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import java.io.ByteArrayInputStream;
+import java.io.InputStream;
+import java.net.URL;
+
+import mt.webapp.MainActivity;
+import mt.webapp.R;
+
+class AppWebViewClient extends WebViewClient
+{
+	private final WebTab owner;
+	private String appLabel;
+	private boolean useActivityIfNeeded;
+	
+	AppWebViewClient(WebTab owner)
+	{
+		this.owner = owner;
+		appLabel = "";
+	}
+	
+	@Override
+	public void onPageStarted(WebView webView, String str, Bitmap bitmap)
+	{
+		if(MainActivity.getPageStartScript(WebTab.getActivity(owner)) != null) 
+			MainActivity.getWebView(WebTab.getActivity(owner)).evaluateJavascript(MainActivity.getPageStartScript(WebTab.getActivity(owner)), (ValueCallback) null);	
+		super.onPageStarted(webView, str, bitmap);
+	}
+	
+	@Override
+	public void onReceivedError(WebView webView, int i, String str, String str2)
+	{
+		if(TextUtils.isEmpty(MainActivity.getErrorScript(WebTab.getActivity(owner))))
+		{
+			MainActivity.getWebView(WebTab.getActivity(owner)).evaluateJavascript(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(StringDecoder.decode("")).append(MainActivity.getErrorHeading(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString()).append(MainActivity.getErrorMessage(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString()).append(MainActivity.getErrorDetail(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString()).append(MainActivity.getErrorFooter(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString(), (ValueCallback) null);
+		}
+		else
+		{
+			MainActivity.getWebView(WebTab.getActivity(owner)).evaluateJavascript(MainActivity.getErrorScript(WebTab.getActivity(owner)), (ValueCallback) null);
+		}
+		super.onReceivedError(webView, i, str, str2);
+	}
+	
+	@Override
+	public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2)
+	{
+		if(webView != null)
+		{
+			final EditText userInput = new EditText(WebTab.getActivity(owner));
+			userInput.setHint(StringDecoder.decode(""));
+			userInput.setLines(1);
+			userInput.setInputType(1);
+			final EditText passInput = new EditText(WebTab.getActivity(owner));
+			passInput.setHint(StringDecoder.decode(""));
+			passInput.setLines(1);
+			passInput.setInputType(129);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+			LinearLayout linearLayout = new LinearLayout(WebTab.getActivity(owner));
+			linearLayout.setOrientation(1);
+			userInput.setLayoutParams(layoutParams);
+			passInput.setLayoutParams(layoutParams);
+			layoutParams.setMargins(40, 0, 40, 0);
+			linearLayout.addView(userInput);
+			linearLayout.addView(passInput);
+			new AlertDialog.Builder(WebTab.getActivity(owner)).setTitle(StringDecoder.decode("")).setView(linearLayout).setCancelable(false).setPositiveButton(StringDecoder.decode(""), new AuthConfirmListener(this, httpAuthHandler, userInput, passInput)).setNegativeButton(StringDecoder.decode(""), new AuthCancelListener(this, webView)).create().show();
+		}
+	}
+	
+	@Override
+	public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest)
+	{
+		InputStream open;
+		String uri = webResourceRequest.getUrl().toString();
+		String str = null;
+		try
+		{
+			str = new URL(uri).getHost();
+		}
+		catch(Exception e)
+		{ }
+		try
+		{
+			if(MainActivity.isBlocked(WebTab.getActivity(owner), uri) || MainActivity.isBlocked(WebTab.getActivity(owner), str))
+			{
+				if(MainActivity.getBlockedReplacement(WebTab.getActivity(owner)) != null)
+				{
+					// The replacement is tried as a URL first, then as encoded data or an asset path
+					try
+					{
+						open = new URL(MainActivity.getBlockedReplacement(WebTab.getActivity(owner))).openConnection().getInputStream();
+					}
+					catch(Exception e)
+					{
+						open = null;
+						if(!MainActivity.isEncodedData(MainActivity.getBlockedReplacement(WebTab.getActivity(owner))))
+						{
+							open = WebTab.getActivity(owner).getAssets().open(MainActivity.getBlockedReplacement(WebTab.getActivity(owner)));
+						}
+						else if(MainActivity.isBlocked(WebTab.getActivity(owner), uri) || MainActivity.isBlocked(WebTab.getActivity(owner), str))
+						{
+							open = new ByteArrayInputStream(MainActivity.decodeData(WebTab.getActivity(owner), Base64.decode(MainActivity.getBlockedReplacement(WebTab.getActivity(owner)).getBytes(StringDecoder.decode("")), 2)));
+						}
+					}
+					return new WebResourceResponse(StringDecoder.decode(""), StringDecoder.decode(""), open);
+				}
+				return new WebResourceResponse(null, null, null);
+			}
+		}
+		catch(Exception e)
+		{
+			return new WebResourceResponse(null, null, null);
+		}
+		return super.shouldInterceptRequest(webView, uri);
+	}
+	
+	@Override
+	public void onReceivedSslError(WebView webView, final SslErrorHandler sslErrorHandler, SslError sslError)
+	{
+		sslErrorHandler.cancel();
+	}
+	
+	@Override
+	public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
+	{
+		String obj = request.getUrl().toString();
+		if(obj.toLowerCase().startsWith(StringDecoder.decode("")) || obj.toLowerCase().startsWith(StringDecoder.decode("")) || obj.toLowerCase().startsWith(StringDecoder.decode("")) || obj.toLowerCase().startsWith(StringDecoder.decode("")))
+		{
+			return super.shouldOverrideUrlLoading(view, request );
+		}
+		// Any other scheme is handed to another app
+		try
+		{
+			if(obj.toLowerCase().startsWith(StringDecoder.decode("")))
+			{
+				Intent parseUri = Intent.parseUri(obj, 1);
+				parseUri.addCategory(StringDecoder.decode(""));
+				parseUri.setComponent((ComponentName) null);
+				parseUri.setSelector((Intent) null);
+				if(WebTab.getActivity(owner).getPackageManager().queryIntentActivities(parseUri, 0).size() > 0)
+				{
+					useActivityIfNeeded = true;
+					handleIntent(parseUri, obj);
+				}
+			}
+			else
+			{
+				Intent intent2 = new Intent(StringDecoder.decode(""));
+				intent2.setData(Uri.parse(obj));
+				intent2.setFlags(268435456);
+				if(obj.toLowerCase().startsWith(StringDecoder.decode("")))
+				{
+					intent2.setAction(StringDecoder.decode(""));
+					WebTab.getActivity(owner).startActivity(intent2);
+				}
+				else if(obj.toLowerCase().startsWith(StringDecoder.decode("")) || obj.toLowerCase().startsWith(StringDecoder.decode("")))
+				{
+					intent2.setAction(StringDecoder.decode(""));
+					WebTab.getActivity(owner).startActivity(intent2);
+				}
+				else
+				{
+					useActivityIfNeeded = false;
+					handleIntent(intent2, obj);
+				}
+			}
+		}
+		catch(Exception e)
+		{
+			return true;
+		}
+		return true;
+	}
+	
+	private void handleIntent(Intent intent, String s)
+	{
+		if(MainActivity.isExternalAppsEnabled(WebTab.getActivity(owner)))
+		{
+			if(MainActivity.isExternalAppPromptEnabled(WebTab.getActivity(owner)))
+			{
+				// Ask in a popup before opening the target app; the popup closes itself after 5 seconds
+				try
+				{
+					final PackageManager packageManager = WebTab.getActivity(owner).getPackageManager();
+					String label = WebTab.getActivity(owner).getPackageManager().getApplicationInfo(intent.resolveActivity(packageManager).getPackageName(), 0).loadLabel(WebTab.getActivity(owner).getPackageManager()).toString();
+					appLabel = new StringBuffer().append(" ").append(label).toString();
+					View inflate = WebTab.getActivity(owner).getLayoutInflater().inflate(R.layout.popup, (ViewGroup) null);
+					final PopupWindow popupWindow = new PopupWindow(inflate, -1, -2);
+					Button button = (Button) inflate.findViewById(R.id.sava);
+					Button button2 = (Button) inflate.findViewById(R.id.savb);
+					((TextView) inflate.findViewById(R.id.savv)).setText(new StringBuffer().append(StringDecoder.decode("")).append(appLabel).toString());
+					button.setOnClickListener(new PopupDismissListener(this, popupWindow));
+					button2.setOnClickListener(new PopupOpenListener(this, intent, popupWindow));
+					new Handler().postDelayed(new PopupDismissTask(this, popupWindow), 5000);
+					popupWindow.showAtLocation(inflate, 80, 0, 300);
+				}
+				catch(Exception e)
+				{ }
+			}
+			else
+			{
+				startIntent(intent);
+			}
+		}
+	}
+	
+	public void startIntent(Intent intent)
+	{
+		if(useActivityIfNeeded)
+		{
+			WebTab.getActivity(owner).startActivityIfNeeded(intent, -1);
+		}
+		else
+		{
+			WebTab.getActivity(owner).startActivity(intent);
+		}
+	}
+	
+	@Override
+	public void onPageFinished(WebView webView, String str)
+	{
+		super.onPageFinished(webView, str);
+		if(MainActivity.isFirstPageLoad(WebTab.getActivity(owner)))
+		{
+			MainActivity.setFirstPageLoad(WebTab.getActivity(owner), false);
+			MainActivity.applyStartupAction(WebTab.getActivity(owner), MainActivity.getStartupAction(WebTab.getActivity(owner)));
+		}
+		MainActivity.finishPageLoad(WebTab.getActivity(owner), 200);
+	}
+}

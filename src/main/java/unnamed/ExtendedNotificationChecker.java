@@ -1,0 +1,9 @@
+package unnamed;
+
+class ExtendedNotificationChecker extends DefaultNotificationChecker {
+
+    @Override
+    public int getLevel() {
+        return 33;
+    }
+}

@@ -1,0 +1,11 @@
+package unnamed;
+
+import android.os.Build;
+
+public class NougatSupport {
+
+    public static boolean isAtLeastNougat() {
+        return Build.VERSION.SDK_INT >= 24;
+    }
+
+}
