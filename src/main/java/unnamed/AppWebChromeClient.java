@@ -146,7 +146,7 @@ class AppWebChromeClient extends WebChromeClient
 		{
 			MainActivity.setWindowCreationAllowed(WebTab.getActivity(owner), false);
 			MainActivity.addWebView(WebTab.getActivity(owner), new WebView(webView.getContext()));
-			MainActivity.switchToTab(WebTab.getActivity(owner), MainActivity.getTabs(WebTab.getActivity(owner)).size());
+			MainActivity.switchToTab(WebTab.getActivity(owner), MainActivity.getTabs(WebTab.getActivity(owner)).size() - 1);
 			((WebView.WebViewTransport) message.obj).setWebView(MainActivity.getWebView(WebTab.getActivity(owner)));
 			message.sendToTarget();
 		}
@@ -185,7 +185,7 @@ class AppWebChromeClient extends WebChromeClient
 				MainActivity.setWaitingForLoad(WebTab.getActivity(owner), false);
 			}
 		}
-		else if(!MainActivity.getSwipeLayout(WebTab.getActivity(owner)).b() && MainActivity.isSwipeRefreshEnabled(WebTab.getActivity(owner)) && MainActivity.isLoadingIndicatorEnabled(WebTab.getActivity(owner)))
+		else if(!MainActivity.getSwipeLayout(WebTab.getActivity(owner)).isRefreshing() && MainActivity.isSwipeRefreshEnabled(WebTab.getActivity(owner)) && MainActivity.isLoadingIndicatorEnabled(WebTab.getActivity(owner)))
 		{
 			MainActivity.getSwipeLayout(WebTab.getActivity(owner)).setRefreshing(true);
 		}

@@ -2,7 +2,9 @@ package unnamed;
 
 import java.io.InputStream;
 
-public class AssetHandler extends HttpServerBase {
+import fi.iki.elonen.NanoHTTPD;
+
+public class AssetHandler extends NanoHTTPD {
 
     private String indexFile;
 
@@ -12,7 +14,7 @@ public class AssetHandler extends HttpServerBase {
     }
 
     @Override
-    public HttpResponse serve(final HttpRequest req) {
+    public Response serve(final IHTTPSession req) {
         String path = req.getUri();
         if (path.equals("/"))
             path = (new StringBuffer()).append("/").append(indexFile).toString();
@@ -25,11 +27,11 @@ public class AssetHandler extends HttpServerBase {
             }
             final InputStream is = activity.getResourceAsStream((new StringBuffer()).append("/assets").append(path).toString());
             if (is != null)
-                return newResponse(HttpStatus.OK, mimeTypeFor(path), is);
+                return newChunkedResponse(Response.Status.OK, mimeTypeFor(path), is);
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        return (HttpResponse) null;
+        return (Response) null;
     }
 
     private String mimeTypeFor(final String filename) {

@@ -30,7 +30,7 @@ class DownloadHandler implements DownloadListener {
         if (!url.toLowerCase().startsWith(StringDecoder.decode("")) && !url.toLowerCase().startsWith(StringDecoder.decode("")))
             if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final String[] permissions = {StringDecoder.decode(""), StringDecoder.decode("")};
-                if (ActivityHolder.getActivity(activityHolder).needsPermissions(permissions))
+                if (ActivityHolder.getActivity(activityHolder).lacksPermissions(permissions))
                     ActivityCompat.requestPermissions(ActivityHolder.getActivity(activityHolder), permissions, 4);
                 else handleUrlScheme(url);
             } else {

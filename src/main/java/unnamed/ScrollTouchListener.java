@@ -16,7 +16,7 @@ class ScrollTouchListener implements View.OnTouchListener {
 
     @Override
     public boolean onTouch(final View v, final MotionEvent event) {
-        if (MainActivity.isPullToRefreshEnabled(ActivityHolder.getActivity(activityHolder)))
+        if (MainActivity.isSwipeRefreshEnabled(ActivityHolder.getActivity(activityHolder)))
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
                     startY = event.getY();
@@ -32,11 +32,11 @@ class ScrollTouchListener implements View.OnTouchListener {
 
                 case MotionEvent.ACTION_MOVE:
                     // The refresh layout is only enabled while the page is scrolled to the top
-                    if (!MainActivity.getRefreshLayout(ActivityHolder.getActivity(activityHolder)).b()) {
+                    if (!MainActivity.getSwipeLayout(ActivityHolder.getActivity(activityHolder)).isRefreshing()) {
                         if (activityHolder.webView.getScrollY() <= 0)
-                            MainActivity.getRefreshLayout(ActivityHolder.getActivity(activityHolder)).setEnabled(true);
+                            MainActivity.getSwipeLayout(ActivityHolder.getActivity(activityHolder)).setEnabled(true);
                         else
-                            MainActivity.getRefreshLayout(ActivityHolder.getActivity(activityHolder)).setEnabled(false);
+                            MainActivity.getSwipeLayout(ActivityHolder.getActivity(activityHolder)).setEnabled(false);
                     }
                     break;
 
