@@ -48,7 +48,7 @@ class AppWebViewClient extends WebViewClient
 	public void onPageStarted(WebView webView, String str, Bitmap bitmap)
 	{
 		if(MainActivity.getPageStartScript(WebTab.getActivity(owner)) != null) 
-			MainActivity.getWebView(WebTab.getActivity(owner)).evaluateJavascript(MainActivity.getPageStartScript(WebTab.getActivity(owner)), (ValueCallback) null);	
+			webView.evaluateJavascript(MainActivity.getPageStartScript(WebTab.getActivity(owner)), (ValueCallback) null);	
 		super.onPageStarted(webView, str, bitmap);
 	}
 	
@@ -57,11 +57,11 @@ class AppWebViewClient extends WebViewClient
 	{
 		if(TextUtils.isEmpty(MainActivity.getErrorScript(WebTab.getActivity(owner))))
 		{
-			MainActivity.getWebView(WebTab.getActivity(owner)).evaluateJavascript(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(StringDecoder.decode("")).append(MainActivity.getErrorHeading(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString()).append(MainActivity.getErrorMessage(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString()).append(MainActivity.getErrorDetail(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString()).append(MainActivity.getErrorFooter(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString(), (ValueCallback) null);
+			webView.evaluateJavascript(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(StringDecoder.decode("")).append(MainActivity.getErrorHeading(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString()).append(MainActivity.getErrorMessage(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString()).append(MainActivity.getErrorDetail(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString()).append(MainActivity.getErrorFooter(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString(), (ValueCallback) null);
 		}
 		else
 		{
-			MainActivity.getWebView(WebTab.getActivity(owner)).evaluateJavascript(MainActivity.getErrorScript(WebTab.getActivity(owner)), (ValueCallback) null);
+			webView.evaluateJavascript(MainActivity.getErrorScript(WebTab.getActivity(owner)), (ValueCallback) null);
 		}
 		super.onReceivedError(webView, i, str, str2);
 	}

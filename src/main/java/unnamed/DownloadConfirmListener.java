@@ -5,15 +5,17 @@ import android.content.DialogInterface;
 class DownloadConfirmListener implements DialogInterface.OnClickListener {
 
     private final String url;
+    private final String fileName;
     private final DownloadHandler owner;
 
-    DownloadConfirmListener(final DownloadHandler owner, final String url) {
+    DownloadConfirmListener(final DownloadHandler owner, final String url, final String fileName) {
         this.owner = owner;
         this.url = url;
+        this.fileName = fileName;
     }
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        owner.startDownload(url);
+        owner.startDownload(url, fileName);
     }
 }

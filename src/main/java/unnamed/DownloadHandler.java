@@ -49,11 +49,11 @@ class DownloadHandler implements DownloadListener {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(ActivityHolder.getActivity(activityHolder));
                 builder.setTitle(StringDecoder.decode(""));
                 builder.setMessage(StringDecoder.decode("") + fileName + StringDecoder.decode("") + formatFileSize(contentLength));
-                builder.setPositiveButton(StringDecoder.decode(""), new DownloadConfirmListener(DownloadHandler.this, url));
+                builder.setPositiveButton(StringDecoder.decode(""), new DownloadConfirmListener(DownloadHandler.this, url, fileName));
                 builder.setNegativeButton(StringDecoder.decode(""), null);
                 builder.show();
             } else {
-                startDownload(url);
+                startDownload(url, fileName);
             }
         }
     }
@@ -71,7 +71,7 @@ class DownloadHandler implements DownloadListener {
 
     }
 
-    void startDownload(final String url) {
+    void startDownload(final String url, final String fileName) {
         try {
             final DownloadManager.Request request =
                 new DownloadManager.Request(Uri.parse(url));

@@ -254,6 +254,13 @@ public class MainActivityTest {
         activity.errorScript = "showError();";
         client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "failed", START);
         assertEquals("showError();", shadow.getLastEvaluatedJavascript());
+
+        final WebView.WebViewTransport transport = webView.new WebViewTransport();
+        chrome.onCreateWindow(webView, false, true, Message.obtain(new Handler(Looper.getMainLooper()), 0, transport));
+        activity.errorScript = "showErrorInTheFirstTab();";
+        client.onReceivedError(webView, WebViewClient.ERROR_HOST_LOOKUP, "failed", START);
+        assertEquals("the failing tab, not the active one", "showErrorInTheFirstTab();", shadow.getLastEvaluatedJavascript());
+        assertNull(shadowOf(transport.getWebView()).getLastEvaluatedJavascript());
     }
 
     @Test
