@@ -18,7 +18,6 @@ import mt.webapp.MainActivity;
 class DownloadHandler implements DownloadListener {
 
     private final ActivityHolder activityHolder;
-    private String fileName;
     private long downloadId;
 
     DownloadHandler(final ActivityHolder activityHolder) {
@@ -38,7 +37,7 @@ class DownloadHandler implements DownloadListener {
             }
         else
         if (MainActivity.isDownloadEnabled(ActivityHolder.getActivity(activityHolder))) {
-            fileName = URLUtil.guessFileName(url, contentDisposition, null);
+            String fileName = URLUtil.guessFileName(url, contentDisposition, null);
 
             try {
                 fileName = URLDecoder.decode(fileName, StringDecoder.decode(""));
