@@ -77,7 +77,7 @@ class AppWebChromeClient extends WebChromeClient
 	}
 	
 	@Override
-	public void onPermissionRequest(PermissionRequest permissionRequest)
+	public void onPermissionRequest(final PermissionRequest request)
 	{
 		if(Build.VERSION.SDK_INT >= 23)
 		{
@@ -87,9 +87,8 @@ class AppWebChromeClient extends WebChromeClient
 				ActivityCompat.requestPermissions(WebTab.getActivity(owner), strArr, 4);
 			}
 		}
-		final PermissionRequest request = permissionRequest;
-		final String[] resources = permissionRequest.getResources();
-		StringBuilder message = new StringBuilder().append(permissionRequest.getOrigin());
+		final String[] resources = request.getResources();
+		StringBuilder message = new StringBuilder().append(request.getOrigin());
 		for(String resource : resources)
 		{
 			message.append('\n').append(resource);
@@ -131,7 +130,7 @@ class AppWebChromeClient extends WebChromeClient
 		// Close the most recently opened tab showing this URL
 		for(int size = MainActivity.getTabs(WebTab.getActivity(owner)).size() - 1; size >= 0; size--)
 		{
-			if(((WebTab) MainActivity.getTabs(WebTab.getActivity(owner)).get(size)).getWebView().getUrl().equals(str))
+			if(MainActivity.getTabs(WebTab.getActivity(owner)).get(size).getWebView().getUrl().equals(str))
 			{
 				WebTab.getActivity(owner).closeTab(size);
 				return;
@@ -158,8 +157,8 @@ class AppWebChromeClient extends WebChromeClient
 	{
 		if(MainActivity.getFileCallback(WebTab.getActivity(owner)) != null)
 		{
-			MainActivity.getFileCallback(WebTab.getActivity(owner)).onReceiveValue((Uri[]) null);
-			MainActivity.setFileCallback(WebTab.getActivity(owner), (ValueCallback) null);
+			MainActivity.getFileCallback(WebTab.getActivity(owner)).onReceiveValue(null);
+			MainActivity.setFileCallback(WebTab.getActivity(owner), null);
 		}
 		MainActivity.setFileCallback(WebTab.getActivity(owner), valueCallback);
 		Intent intent = new Intent(StringDecoder.decode(""));

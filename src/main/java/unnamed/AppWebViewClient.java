@@ -1,7 +1,6 @@
 package unnamed;
 
 import android.app.AlertDialog;
-import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
@@ -11,10 +10,8 @@ import android.os.Handler;
 import android.text.TextUtils;
 import android.util.Base64;
 import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
-import android.webkit.ValueCallback;
 import android.webkit.WebResourceRequest;
 import android.webkit.WebResourceResponse;
 import android.webkit.WebView;
@@ -48,7 +45,7 @@ class AppWebViewClient extends WebViewClient
 	public void onPageStarted(WebView webView, String str, Bitmap bitmap)
 	{
 		if(MainActivity.getPageStartScript(WebTab.getActivity(owner)) != null) 
-			webView.evaluateJavascript(MainActivity.getPageStartScript(WebTab.getActivity(owner)), (ValueCallback) null);	
+			webView.evaluateJavascript(MainActivity.getPageStartScript(WebTab.getActivity(owner)), null);	
 		super.onPageStarted(webView, str, bitmap);
 	}
 	
@@ -57,11 +54,11 @@ class AppWebViewClient extends WebViewClient
 	{
 		if(TextUtils.isEmpty(MainActivity.getErrorScript(WebTab.getActivity(owner))))
 		{
-			webView.evaluateJavascript(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(new StringBuffer().append(StringDecoder.decode("")).append(MainActivity.getErrorHeading(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString()).append(MainActivity.getErrorMessage(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString()).append(MainActivity.getErrorDetail(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString()).append(MainActivity.getErrorFooter(WebTab.getActivity(owner))).toString()).append(StringDecoder.decode("")).toString(), (ValueCallback) null);
+			webView.evaluateJavascript(StringDecoder.decode("") + MainActivity.getErrorHeading(WebTab.getActivity(owner)) + StringDecoder.decode("") + MainActivity.getErrorMessage(WebTab.getActivity(owner)) + StringDecoder.decode("") + MainActivity.getErrorDetail(WebTab.getActivity(owner)) + StringDecoder.decode("") + MainActivity.getErrorFooter(WebTab.getActivity(owner)) + StringDecoder.decode(""), null);
 		}
 		else
 		{
-			webView.evaluateJavascript(MainActivity.getErrorScript(WebTab.getActivity(owner)), (ValueCallback) null);
+			webView.evaluateJavascript(MainActivity.getErrorScript(WebTab.getActivity(owner)), null);
 		}
 		super.onReceivedError(webView, i, str, str2);
 	}
@@ -159,8 +156,8 @@ class AppWebViewClient extends WebViewClient
 			{
 				Intent parseUri = Intent.parseUri(obj, 1);
 				parseUri.addCategory(StringDecoder.decode(""));
-				parseUri.setComponent((ComponentName) null);
-				parseUri.setSelector((Intent) null);
+				parseUri.setComponent(null);
+				parseUri.setSelector(null);
 				if(WebTab.getActivity(owner).getPackageManager().queryIntentActivities(parseUri, 0).size() > 0)
 				{
 					useActivityIfNeeded = true;
@@ -207,12 +204,12 @@ class AppWebViewClient extends WebViewClient
 				{
 					final PackageManager packageManager = WebTab.getActivity(owner).getPackageManager();
 					String label = WebTab.getActivity(owner).getPackageManager().getApplicationInfo(intent.resolveActivity(packageManager).getPackageName(), 0).loadLabel(WebTab.getActivity(owner).getPackageManager()).toString();
-					appLabel = new StringBuffer().append(" ").append(label).toString();
-					View inflate = WebTab.getActivity(owner).getLayoutInflater().inflate(R.layout.popup, (ViewGroup) null);
+					appLabel = " " + label;
+					View inflate = WebTab.getActivity(owner).getLayoutInflater().inflate(R.layout.popup, null);
 					final PopupWindow popupWindow = new PopupWindow(inflate, -1, -2);
 					Button button = (Button) inflate.findViewById(R.id.sava);
 					Button button2 = (Button) inflate.findViewById(R.id.savb);
-					((TextView) inflate.findViewById(R.id.savv)).setText(new StringBuffer().append(StringDecoder.decode("")).append(appLabel).toString());
+					((TextView) inflate.findViewById(R.id.savv)).setText(StringDecoder.decode("") + appLabel);
 					button.setOnClickListener(new PopupDismissListener(this, popupWindow));
 					button2.setOnClickListener(new PopupOpenListener(this, intent, popupWindow));
 					new Handler().postDelayed(new PopupDismissTask(this, popupWindow), 5000);

@@ -3,6 +3,7 @@ package unnamed;
 import java.io.InputStream;
 
 import fi.iki.elonen.NanoHTTPD;
+import mt.webapp.MainActivity;
 
 public class AssetHandler extends NanoHTTPD {
 
@@ -17,21 +18,15 @@ public class AssetHandler extends NanoHTTPD {
     public Response serve(final IHTTPSession req) {
         String path = req.getUri();
         if (path.equals("/"))
-            path = (new StringBuffer()).append("/").append(indexFile).toString();
+            path = "/" + indexFile;
         try {
-            final Class activity;
-            try {
-                activity = Class.forName("mt.webapp.MainActivity");
-            } catch (final ClassNotFoundException e) {
-                throw new NoClassDefFoundError(e.getMessage());
-            }
-            final InputStream is = activity.getResourceAsStream((new StringBuffer()).append("/assets").append(path).toString());
+            final InputStream is = MainActivity.class.getResourceAsStream("/assets" + path);
             if (is != null)
                 return newChunkedResponse(Response.Status.OK, mimeTypeFor(path), is);
         } catch (final Exception e) {
             e.printStackTrace();
         }
-        return (Response) null;
+        return null;
     }
 
     private String mimeTypeFor(final String filename) {

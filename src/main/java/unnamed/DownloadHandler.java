@@ -27,7 +27,7 @@ class DownloadHandler implements DownloadListener {
     @Override
     public void onDownloadStart(final String url, final String userAgent, final String contentDisposition, final String mimetype, final long contentLength) {
         if (!url.toLowerCase().startsWith(StringDecoder.decode("")) && !url.toLowerCase().startsWith(StringDecoder.decode("")))
-            if (android.os.Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
                 final String[] permissions = {StringDecoder.decode(""), StringDecoder.decode("")};
                 if (ActivityHolder.getActivity(activityHolder).lacksPermissions(permissions))
                     ActivityCompat.requestPermissions(ActivityHolder.getActivity(activityHolder), permissions, 4);
@@ -48,7 +48,7 @@ class DownloadHandler implements DownloadListener {
                 final AlertDialog.Builder builder = new AlertDialog.Builder(ActivityHolder.getActivity(activityHolder));
                 builder.setTitle(StringDecoder.decode(""));
                 builder.setMessage(StringDecoder.decode("") + fileName + StringDecoder.decode("") + formatFileSize(contentLength));
-                builder.setPositiveButton(StringDecoder.decode(""), new DownloadConfirmListener(DownloadHandler.this, url, fileName));
+                builder.setPositiveButton(StringDecoder.decode(""), new DownloadConfirmListener(this, url, fileName));
                 builder.setNegativeButton(StringDecoder.decode(""), null);
                 builder.show();
             } else {
@@ -66,7 +66,7 @@ class DownloadHandler implements DownloadListener {
         // Clamped so that a zero or very large size still maps to a known unit
         final int unit = Math.max(0, Math.min(units.length - 1, (int) (Math.log10(size) / Math.log10(1024))));
 
-        return new StringBuffer().append(df.format(size / Math.pow(1024, unit))).append(units[unit]).toString();
+        return df.format(size / Math.pow(1024, unit)) + units[unit];
 
     }
 
