@@ -6,8 +6,10 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Build;
 import android.os.Message;
+import android.text.InputType;
 import android.support.v4.app.ActivityCompat;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.GeolocationPermissions;
 import android.webkit.JsPromptResult;
 import android.webkit.JsResult;
@@ -58,10 +60,10 @@ class AppWebChromeClient extends WebChromeClient
 	{
 		final EditText editText = new EditText(WebTab.getActivity(owner));
 		editText.setLines(1);
-		editText.setInputType(1);
+		editText.setInputType(InputType.TYPE_CLASS_TEXT);
 		editText.setSelectAllOnFocus(true);
 		editText.setText(str3);
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		LinearLayout linearLayout = new LinearLayout(WebTab.getActivity(owner));
 		editText.setLayoutParams(layoutParams);
 		linearLayout.addView(editText);
@@ -79,7 +81,7 @@ class AppWebChromeClient extends WebChromeClient
 	@Override
 	public void onPermissionRequest(final PermissionRequest request)
 	{
-		if(Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			String[] strArr = {StringDecoder.decode(""), StringDecoder.decode("")};
 			if(WebTab.getActivity(owner).lacksPermissions(strArr))
@@ -197,7 +199,7 @@ class AppWebChromeClient extends WebChromeClient
 	@Override
 	public void onGeolocationPermissionsShowPrompt(final String str, final GeolocationPermissions.Callback callback)
 	{
-		if(Build.VERSION.SDK_INT >= 23)
+		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
 			String[] strArr = {StringDecoder.decode(""), StringDecoder.decode(""), StringDecoder.decode("")};
 			if(WebTab.getActivity(owner).lacksPermissions(strArr))
@@ -238,7 +240,7 @@ class AppWebChromeClient extends WebChromeClient
 	public View getVideoLoadingProgressView()
 	{
 		FrameLayout frameLayout = new FrameLayout(WebTab.getActivity(owner));
-		frameLayout.setLayoutParams(new FrameLayout.LayoutParams(-1, -1));
+		frameLayout.setLayoutParams(new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
 		return frameLayout;
 	}
 	

@@ -7,9 +7,12 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.net.http.SslError;
 import android.os.Handler;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.util.Base64;
+import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.webkit.HttpAuthHandler;
 import android.webkit.SslErrorHandler;
 import android.webkit.WebResourceRequest;
@@ -71,14 +74,14 @@ class AppWebViewClient extends WebViewClient
 			final EditText userInput = new EditText(WebTab.getActivity(owner));
 			userInput.setHint(StringDecoder.decode(""));
 			userInput.setLines(1);
-			userInput.setInputType(1);
+			userInput.setInputType(InputType.TYPE_CLASS_TEXT);
 			final EditText passInput = new EditText(WebTab.getActivity(owner));
 			passInput.setHint(StringDecoder.decode(""));
 			passInput.setLines(1);
-			passInput.setInputType(129);
-			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(-1, -2);
+			passInput.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_PASSWORD);
+			LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 			LinearLayout linearLayout = new LinearLayout(WebTab.getActivity(owner));
-			linearLayout.setOrientation(1);
+			linearLayout.setOrientation(LinearLayout.VERTICAL);
 			userInput.setLayoutParams(layoutParams);
 			passInput.setLayoutParams(layoutParams);
 			layoutParams.setMargins(40, 0, 40, 0);
@@ -120,7 +123,7 @@ class AppWebViewClient extends WebViewClient
 						}
 						else if(MainActivity.isBlocked(WebTab.getActivity(owner), uri) || MainActivity.isBlocked(WebTab.getActivity(owner), str))
 						{
-							open = new ByteArrayInputStream(MainActivity.decodeData(WebTab.getActivity(owner), Base64.decode(MainActivity.getBlockedReplacement(WebTab.getActivity(owner)).getBytes(StringDecoder.decode("")), 2)));
+							open = new ByteArrayInputStream(MainActivity.decodeData(WebTab.getActivity(owner), Base64.decode(MainActivity.getBlockedReplacement(WebTab.getActivity(owner)).getBytes(StringDecoder.decode("")), Base64.NO_WRAP)));
 						}
 					}
 					return new WebResourceResponse(StringDecoder.decode(""), StringDecoder.decode(""), open);
@@ -154,7 +157,7 @@ class AppWebViewClient extends WebViewClient
 		{
 			if(obj.toLowerCase().startsWith(StringDecoder.decode("")))
 			{
-				Intent parseUri = Intent.parseUri(obj, 1);
+				Intent parseUri = Intent.parseUri(obj, Intent.URI_INTENT_SCHEME);
 				parseUri.addCategory(StringDecoder.decode(""));
 				parseUri.setComponent(null);
 				parseUri.setSelector(null);
@@ -168,7 +171,7 @@ class AppWebViewClient extends WebViewClient
 			{
 				Intent intent2 = new Intent(StringDecoder.decode(""));
 				intent2.setData(Uri.parse(obj));
-				intent2.setFlags(268435456);
+				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				if(obj.toLowerCase().startsWith(StringDecoder.decode("")))
 				{
 					intent2.setAction(StringDecoder.decode(""));
@@ -206,14 +209,14 @@ class AppWebViewClient extends WebViewClient
 					String label = WebTab.getActivity(owner).getPackageManager().getApplicationInfo(intent.resolveActivity(packageManager).getPackageName(), 0).loadLabel(WebTab.getActivity(owner).getPackageManager()).toString();
 					appLabel = " " + label;
 					View inflate = WebTab.getActivity(owner).getLayoutInflater().inflate(R.layout.popup, null);
-					final PopupWindow popupWindow = new PopupWindow(inflate, -1, -2);
+					final PopupWindow popupWindow = new PopupWindow(inflate, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 					Button button = (Button) inflate.findViewById(R.id.sava);
 					Button button2 = (Button) inflate.findViewById(R.id.savb);
 					((TextView) inflate.findViewById(R.id.savv)).setText(StringDecoder.decode("") + appLabel);
 					button.setOnClickListener(new PopupDismissListener(this, popupWindow));
 					button2.setOnClickListener(new PopupOpenListener(this, intent, popupWindow));
 					new Handler().postDelayed(new PopupDismissTask(this, popupWindow), 5000);
-					popupWindow.showAtLocation(inflate, 80, 0, 300);
+					popupWindow.showAtLocation(inflate, Gravity.BOTTOM, 0, 300);
 				}
 				catch(Exception e)
 				{ }
