@@ -33,10 +33,10 @@ class AppWebChromeClient extends WebChromeClient
 	}
 	
 	@Override
-	public boolean onJsAlert(WebView webView, String str, String str2, JsResult jsResult)
+	public boolean onJsAlert(WebView webView, String url, String message, JsResult jsResult)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(WebTab.getActivity(owner));
-		builder.setMessage(str2);
+		builder.setMessage(message);
 		builder.setPositiveButton(StringDecoder.decode(""), new JsAlertConfirmListener(this, jsResult));
 		builder.setOnCancelListener(new JsAlertCancelListener(this, jsResult));
 		builder.create().show();
@@ -44,10 +44,10 @@ class AppWebChromeClient extends WebChromeClient
 	}
 	
 	@Override
-	public boolean onJsConfirm(WebView webView, String str, String str2, JsResult jsResult)
+	public boolean onJsConfirm(WebView webView, String url, String message, JsResult jsResult)
 	{
 		AlertDialog.Builder builder = new AlertDialog.Builder(WebTab.getActivity(owner));
-		builder.setMessage(str2);
+		builder.setMessage(message);
 		builder.setPositiveButton(StringDecoder.decode(""), new JsConfirmOkListener(this, jsResult));
 		builder.setNegativeButton(StringDecoder.decode(""), new JsConfirmNegativeListener(this, jsResult));
 		builder.setOnCancelListener(new JsConfirmCancelListener(this, jsResult));
@@ -56,20 +56,20 @@ class AppWebChromeClient extends WebChromeClient
 	}
 	
 	@Override
-	public boolean onJsPrompt(WebView webView, String str, String str2, String str3, JsPromptResult jsPromptResult)
+	public boolean onJsPrompt(WebView webView, String url, String message, String defaultValue, JsPromptResult jsPromptResult)
 	{
 		final EditText editText = new EditText(WebTab.getActivity(owner));
 		editText.setLines(1);
 		editText.setInputType(InputType.TYPE_CLASS_TEXT);
 		editText.setSelectAllOnFocus(true);
-		editText.setText(str3);
+		editText.setText(defaultValue);
 		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		LinearLayout linearLayout = new LinearLayout(WebTab.getActivity(owner));
 		editText.setLayoutParams(layoutParams);
 		linearLayout.addView(editText);
 		layoutParams.setMargins(40, 0, 40, 0);
 		AlertDialog.Builder builder = new AlertDialog.Builder(WebTab.getActivity(owner));
-		builder.setMessage(str2);
+		builder.setMessage(message);
 		builder.setView(linearLayout);
 		builder.setPositiveButton(StringDecoder.decode(""), new JsPromptConfirmListener(this, jsPromptResult, editText));
 		builder.setNegativeButton(StringDecoder.decode(""), new JsPromptNegativeListener(this, jsPromptResult));
@@ -128,20 +128,20 @@ class AppWebChromeClient extends WebChromeClient
 	public void onCloseWindow(WebView webView)
 	{
 		super.onCloseWindow(webView);
-		String str = webView.getUrl();
+		String url = webView.getUrl();
 		// Close the most recently opened tab showing this URL
-		for(int size = MainActivity.getTabs(WebTab.getActivity(owner)).size() - 1; size >= 0; size--)
+		for(int index = MainActivity.getTabs(WebTab.getActivity(owner)).size() - 1; index >= 0; index--)
 		{
-			if(MainActivity.getTabs(WebTab.getActivity(owner)).get(size).getWebView().getUrl().equals(str))
+			if(MainActivity.getTabs(WebTab.getActivity(owner)).get(index).getWebView().getUrl().equals(url))
 			{
-				WebTab.getActivity(owner).closeTab(size);
+				WebTab.getActivity(owner).closeTab(index);
 				return;
 			}
 		}
 	}
 	
 	@Override
-	public boolean onCreateWindow(WebView webView, boolean z, boolean z2, Message message)
+	public boolean onCreateWindow(WebView webView, boolean isDialog, boolean isUserGesture, Message message)
 	{
 		if(MainActivity.isWindowCreationAllowed(WebTab.getActivity(owner)))
 		{
@@ -197,7 +197,7 @@ class AppWebChromeClient extends WebChromeClient
 	}
 	
 	@Override
-	public void onGeolocationPermissionsShowPrompt(final String str, final GeolocationPermissions.Callback callback)
+	public void onGeolocationPermissionsShowPrompt(final String origin, final GeolocationPermissions.Callback callback)
 	{
 		if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.M)
 		{
@@ -208,13 +208,13 @@ class AppWebChromeClient extends WebChromeClient
 			}
 		}
 		AlertDialog.Builder builder = new AlertDialog.Builder(WebTab.getActivity(owner));
-		builder.setMessage(str);
+		builder.setMessage(origin);
 		builder.setPositiveButton(StringDecoder.decode(""), new DialogInterface.OnClickListener()
 		{
 			@Override
 			public void onClick(DialogInterface dialogInterface, int n)
 			{
-				callback.invoke(str, true, true);
+				callback.invoke(origin, true, true);
 			}
 		});
 		builder.setNegativeButton(StringDecoder.decode(""), new DialogInterface.OnClickListener()
@@ -222,7 +222,7 @@ class AppWebChromeClient extends WebChromeClient
 			@Override
 			public void onClick(DialogInterface dialogInterface, int n)
 			{
-				callback.invoke(str, false, false);
+				callback.invoke(origin, false, false);
 			}
 		});
 		builder.setOnCancelListener(new DialogInterface.OnCancelListener()
@@ -230,7 +230,7 @@ class AppWebChromeClient extends WebChromeClient
 			@Override
 			public void onCancel(DialogInterface dialogInterface)
 			{
-				callback.invoke(str, false, false);
+				callback.invoke(origin, false, false);
 			}
 		});
 		builder.create().show();

@@ -45,15 +45,15 @@ class AppWebViewClient extends WebViewClient
 	}
 	
 	@Override
-	public void onPageStarted(WebView webView, String str, Bitmap bitmap)
+	public void onPageStarted(WebView webView, String url, Bitmap favicon)
 	{
 		if(MainActivity.getPageStartScript(WebTab.getActivity(owner)) != null) 
 			webView.evaluateJavascript(MainActivity.getPageStartScript(WebTab.getActivity(owner)), null);	
-		super.onPageStarted(webView, str, bitmap);
+		super.onPageStarted(webView, url, favicon);
 	}
 	
 	@Override
-	public void onReceivedError(WebView webView, int i, String str, String str2)
+	public void onReceivedError(WebView webView, int errorCode, String description, String failingUrl)
 	{
 		if(TextUtils.isEmpty(MainActivity.getErrorScript(WebTab.getActivity(owner))))
 		{
@@ -63,11 +63,11 @@ class AppWebViewClient extends WebViewClient
 		{
 			webView.evaluateJavascript(MainActivity.getErrorScript(WebTab.getActivity(owner)), null);
 		}
-		super.onReceivedError(webView, i, str, str2);
+		super.onReceivedError(webView, errorCode, description, failingUrl);
 	}
 	
 	@Override
-	public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String str, String str2)
+	public void onReceivedHttpAuthRequest(WebView webView, HttpAuthHandler httpAuthHandler, String host, String realm)
 	{
 		if(webView != null)
 		{
@@ -94,39 +94,39 @@ class AppWebViewClient extends WebViewClient
 	@Override
 	public WebResourceResponse shouldInterceptRequest(WebView webView, WebResourceRequest webResourceRequest)
 	{
-		InputStream open;
+		InputStream data;
 		String uri = webResourceRequest.getUrl().toString();
-		String str = null;
+		String host = null;
 		try
 		{
-			str = new URL(uri).getHost();
+			host = new URL(uri).getHost();
 		}
 		catch(Exception e)
 		{ }
 		try
 		{
-			if(MainActivity.isBlocked(WebTab.getActivity(owner), uri) || MainActivity.isBlocked(WebTab.getActivity(owner), str))
+			if(MainActivity.isBlocked(WebTab.getActivity(owner), uri) || MainActivity.isBlocked(WebTab.getActivity(owner), host))
 			{
 				if(MainActivity.getBlockedReplacement(WebTab.getActivity(owner)) != null)
 				{
 					// The replacement is tried as a URL first, then as encoded data or an asset path
 					try
 					{
-						open = new URL(MainActivity.getBlockedReplacement(WebTab.getActivity(owner))).openConnection().getInputStream();
+						data = new URL(MainActivity.getBlockedReplacement(WebTab.getActivity(owner))).openConnection().getInputStream();
 					}
 					catch(Exception e)
 					{
-						open = null;
+						data = null;
 						if(!MainActivity.isEncodedData(MainActivity.getBlockedReplacement(WebTab.getActivity(owner))))
 						{
-							open = WebTab.getActivity(owner).getAssets().open(MainActivity.getBlockedReplacement(WebTab.getActivity(owner)));
+							data = WebTab.getActivity(owner).getAssets().open(MainActivity.getBlockedReplacement(WebTab.getActivity(owner)));
 						}
-						else if(MainActivity.isBlocked(WebTab.getActivity(owner), uri) || MainActivity.isBlocked(WebTab.getActivity(owner), str))
+						else if(MainActivity.isBlocked(WebTab.getActivity(owner), uri) || MainActivity.isBlocked(WebTab.getActivity(owner), host))
 						{
-							open = new ByteArrayInputStream(MainActivity.decodeData(WebTab.getActivity(owner), Base64.decode(MainActivity.getBlockedReplacement(WebTab.getActivity(owner)).getBytes(StringDecoder.decode("")), Base64.NO_WRAP)));
+							data = new ByteArrayInputStream(MainActivity.decodeData(WebTab.getActivity(owner), Base64.decode(MainActivity.getBlockedReplacement(WebTab.getActivity(owner)).getBytes(StringDecoder.decode("")), Base64.NO_WRAP)));
 						}
 					}
-					return new WebResourceResponse(StringDecoder.decode(""), StringDecoder.decode(""), open);
+					return new WebResourceResponse(StringDecoder.decode(""), StringDecoder.decode(""), data);
 				}
 				return new WebResourceResponse(null, null, null);
 			}
@@ -147,45 +147,45 @@ class AppWebViewClient extends WebViewClient
 	@Override
 	public boolean shouldOverrideUrlLoading(WebView view, WebResourceRequest request)
 	{
-		String obj = request.getUrl().toString();
-		if(obj.toLowerCase().startsWith(StringDecoder.decode("")) || obj.toLowerCase().startsWith(StringDecoder.decode("")) || obj.toLowerCase().startsWith(StringDecoder.decode("")) || obj.toLowerCase().startsWith(StringDecoder.decode("")))
+		String url = request.getUrl().toString();
+		if(url.toLowerCase().startsWith(StringDecoder.decode("")) || url.toLowerCase().startsWith(StringDecoder.decode("")) || url.toLowerCase().startsWith(StringDecoder.decode("")) || url.toLowerCase().startsWith(StringDecoder.decode("")))
 		{
 			return super.shouldOverrideUrlLoading(view, request );
 		}
 		// Any other scheme is handed to another app
 		try
 		{
-			if(obj.toLowerCase().startsWith(StringDecoder.decode("")))
+			if(url.toLowerCase().startsWith(StringDecoder.decode("")))
 			{
-				Intent parseUri = Intent.parseUri(obj, Intent.URI_INTENT_SCHEME);
-				parseUri.addCategory(StringDecoder.decode(""));
-				parseUri.setComponent(null);
-				parseUri.setSelector(null);
-				if(WebTab.getActivity(owner).getPackageManager().queryIntentActivities(parseUri, 0).size() > 0)
+				Intent intent = Intent.parseUri(url, Intent.URI_INTENT_SCHEME);
+				intent.addCategory(StringDecoder.decode(""));
+				intent.setComponent(null);
+				intent.setSelector(null);
+				if(WebTab.getActivity(owner).getPackageManager().queryIntentActivities(intent, 0).size() > 0)
 				{
 					useActivityIfNeeded = true;
-					handleIntent(parseUri, obj);
+					handleIntent(intent, url);
 				}
 			}
 			else
 			{
-				Intent intent2 = new Intent(StringDecoder.decode(""));
-				intent2.setData(Uri.parse(obj));
-				intent2.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-				if(obj.toLowerCase().startsWith(StringDecoder.decode("")))
+				Intent intent = new Intent(StringDecoder.decode(""));
+				intent.setData(Uri.parse(url));
+				intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+				if(url.toLowerCase().startsWith(StringDecoder.decode("")))
 				{
-					intent2.setAction(StringDecoder.decode(""));
-					WebTab.getActivity(owner).startActivity(intent2);
+					intent.setAction(StringDecoder.decode(""));
+					WebTab.getActivity(owner).startActivity(intent);
 				}
-				else if(obj.toLowerCase().startsWith(StringDecoder.decode("")) || obj.toLowerCase().startsWith(StringDecoder.decode("")))
+				else if(url.toLowerCase().startsWith(StringDecoder.decode("")) || url.toLowerCase().startsWith(StringDecoder.decode("")))
 				{
-					intent2.setAction(StringDecoder.decode(""));
-					WebTab.getActivity(owner).startActivity(intent2);
+					intent.setAction(StringDecoder.decode(""));
+					WebTab.getActivity(owner).startActivity(intent);
 				}
 				else
 				{
 					useActivityIfNeeded = false;
-					handleIntent(intent2, obj);
+					handleIntent(intent, url);
 				}
 			}
 		}
@@ -196,7 +196,7 @@ class AppWebViewClient extends WebViewClient
 		return true;
 	}
 	
-	private void handleIntent(Intent intent, String s)
+	private void handleIntent(Intent intent, String url)
 	{
 		if(MainActivity.isExternalAppsEnabled(WebTab.getActivity(owner)))
 		{
@@ -241,9 +241,9 @@ class AppWebViewClient extends WebViewClient
 	}
 	
 	@Override
-	public void onPageFinished(WebView webView, String str)
+	public void onPageFinished(WebView webView, String url)
 	{
-		super.onPageFinished(webView, str);
+		super.onPageFinished(webView, url);
 		if(MainActivity.isFirstPageLoad(WebTab.getActivity(owner)))
 		{
 			MainActivity.setFirstPageLoad(WebTab.getActivity(owner), false);

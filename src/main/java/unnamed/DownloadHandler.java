@@ -113,10 +113,10 @@ class DownloadHandler implements DownloadListener {
     }
 
     private void handleUrlScheme(final String url) {
-        final int schemeLength = url.length();
-        if (schemeLength > 5 && url.toLowerCase().startsWith(StringDecoder.decode(""))) {
+        final int urlLength = url.length();
+        if (urlLength > 5 && url.toLowerCase().startsWith(StringDecoder.decode(""))) {
             MainActivity.handleSchemeUrl(ActivityHolder.getActivity(activityHolder), url);
-        } else if (schemeLength > 5 && url.toLowerCase().startsWith(StringDecoder.decode(""))) {
+        } else if (urlLength > 5 && url.toLowerCase().startsWith(StringDecoder.decode(""))) {
             MainActivity.handleAlternateSchemeUrl(ActivityHolder.getActivity(activityHolder), url);
         }
     }
